@@ -93,13 +93,13 @@ public final class FlexpayPaymentClient implements PaymentClient {
 
     /**
      * Generates a URL to be used in status requests. Takes in the URL parameters and signs them and reformats them
-     * into a URL using the brand's FlexPay URL.
+     * into a URL using the brand's status URL.
      *
      * @param parameters The parameters to parse into the URL.
      * @return The URL to be used in the status request.
      */
     public URL getStatusUrl(Map<String, String> parameters) {
-        return generateUrl(brand.getFlexPayUrl(), null, parameters);
+        return generateUrl(brand.getStatusUrl(), null, parameters);
     }
 
     /**
