@@ -151,7 +151,7 @@ public final class FlexpayPaymentClient implements PaymentClient {
      */
     @Override
     public boolean validateSignature(Map<String, String> parameters) {
-        if (!parameters.containsKey(SIGNATURE)) {
+        if (parameters.get(SIGNATURE) == null) {
             log.error(COULD_NOT_FIND_SIGNATURE, parameters);
             return false;
         }
