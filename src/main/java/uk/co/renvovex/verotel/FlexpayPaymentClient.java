@@ -182,8 +182,8 @@ public final class FlexpayPaymentClient implements PaymentClient {
         // Unknown keys and null or blank values are dropped before hashing. Unlike validation,
         // which filters only blanks, this also drops keys outside the pattern.
         final Map<String, String> parameters = unfilteredParameters.entrySet().stream()
-                .filter(isInvalidParameter())
-                .filter(hasEmptyValue())
+                .filter(isValidParameter())
+                .filter(hasNonBlankValue())
                 .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
         // Signing runs on the filtered map, so the added signature entry is never part of its own
         // hash.
@@ -217,7 +217,7 @@ public final class FlexpayPaymentClient implements PaymentClient {
         // Blank values are skipped here too, so a blank field and an absent field yield the same
         // signature.
         return parameters.entrySet().stream()
-                .filter(hasEmptyValue())
+                .filter(hasNonBlankValue())
                 .sorted(Map.Entry.comparingByKey())
                 .map(parameter -> parameter.getKey() + PARAMETER_ASSIGNER + parameter.getValue())
                 .collect(Collectors.joining(PARAMETER_DELIMITER));
@@ -228,8 +228,7 @@ public final class FlexpayPaymentClient implements PaymentClient {
      *
      * @return A predicate testing that a parameter is valid.
      */
-    private static Predicate<Map.Entry<String, String>> isInvalidParameter() {
-        // Despite the name, this returns true for keys that are valid, so the filter keeps them.
+    private static Predicate<Map.Entry<String, String>> isValidParameter() {
         return parameter -> VALID_FIELDS_PATTERN.matcher(parameter.getKey()).matches();
     }
 
@@ -238,9 +237,7 @@ public final class FlexpayPaymentClient implements PaymentClient {
      *
      * @return A predicate testing that a parameter has data.
      */
-    private static Predicate<Map.Entry<String, String>> hasEmptyValue() {
-        // Despite the name, this returns true only for values with non-whitespace content; such
-        // entries are kept.
+    private static Predicate<Map.Entry<String, String>> hasNonBlankValue() {
         return parameter -> parameter.getValue() != null && !parameter.getValue().trim().isEmpty();
     }
 
